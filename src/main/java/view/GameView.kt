@@ -30,9 +30,9 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
 
     private var playing = false
     /**
-     * The thread is created once per view, and a Thread can be started only once.
+     * A Thread can be started only once, so resume() creates a new one each time.
      */
-    private val gameThread = Thread(this)
+    private var gameThread = Thread(this)
     private var paused = true
     private var setup = true
     private var canvas = Canvas()
@@ -317,6 +317,7 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
 
     fun resume() {
         playing = true
+        gameThread = Thread(this)
         gameThread.start()
     }
 
