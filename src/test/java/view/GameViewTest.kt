@@ -1,6 +1,7 @@
 package view
 
 import android.content.Context
+import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.ViewGroup
 import com.dalnoria.pong1972.GameActivity
@@ -134,13 +135,14 @@ class GameViewTest {
     fun wallModeKeepsTheHighScoreAndAMissResetsTheCount() {
         val gamePreferences = context.getSharedPreferences("GamePreferences", Context.MODE_PRIVATE)
         start("wallMode")
+        assertEquals(RectF(0f, 200f, 1080f, 250f), paddle2.position)
         touch(MotionEvent.ACTION_DOWN, 540f to 1500f)
         waitFor { gamePreferences.getInt("highScore", 0) == 1 }
 
         // Keep the paddle away from the ball until it is missed.
-        while (ball.score2 == 0) {
+        waitFor {
             touch(MotionEvent.ACTION_MOVE, (if (ball.cx > 540f) 150f else 930f) to 1500f)
-            waitFor { true }
+            ball.score2 == 1
         }
         waitForServe()
         assertEquals(0, ball.scoreWall)
