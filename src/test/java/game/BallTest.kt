@@ -33,19 +33,20 @@ class BallTest {
 
     private fun Ball.update() = update(1080, 2000, bottomPaddle, topPaddle)
 
-    /** Moves the ball into the bottom paddle, or into the top one when it is going up. */
-    private fun Ball.hit(bottom: Boolean) {
-        cx = 540F
-        cy = if (bottom) 1740F - speed else 260F + speed
+    /** Puts the ball at x, y and plays one frame from there. */
+    private fun Ball.updateFrom(x: Float, y: Float) {
+        cx = x
+        cy = y
         update()
     }
+
+    /** Moves the ball into the bottom paddle, or into the top one when it is going up. */
+    private fun Ball.hit(bottom: Boolean) = updateFrom(540F, if (bottom) 1740F - speed else 260F + speed)
 
     @Test
     fun bouncesOffTheSideWalls() {
         val ball = ball()
-        ball.cx = 1052F
-        ball.cy = 1000F
-        ball.update()
+        ball.updateFrom(1052F, 1000F)
         assertEquals(1050F, ball.cx)
         ball.cx = 28F
         ball.update()
@@ -55,9 +56,7 @@ class BallTest {
     @Test
     fun aPaddleSendsTheBallBackAtAnAngleFromWhereItIsHit() {
         val ball = ball()
-        ball.cx = 580F
-        ball.cy = 1720F
-        ball.update()
+        ball.updateFrom(580F, 1720F)
         assertEquals(1725F, ball.cy)
         assertEquals(592.5F, ball.cx)
         ball.update()
@@ -65,9 +64,7 @@ class BallTest {
         assertEquals(605F, ball.cx)
 
         val leftEdge = ball()
-        leftEdge.cx = 395F
-        leftEdge.cy = 1720F
-        leftEdge.update()
+        leftEdge.updateFrom(395F, 1720F)
         assertEquals(395F + 25 * (2 * (25F / 280) - 1), leftEdge.cx, 0.001F)
     }
 
@@ -76,9 +73,7 @@ class BallTest {
         val versus = ball()
         val speeds = List(80) { versus.hit(bottom = it % 2 == 0); versus.speed }
         assertEquals(listOf(25F, 30F, 30F, 35F, 100F), listOf(speeds[3], speeds[4], speeds[8], speeds[9], speeds[79]))
-        versus.cx = 540F
-        versus.cy = 1840F
-        versus.update()
+        versus.updateFrom(540F, 1840F)
         assertTrue(versus.stop)
         assertEquals(1, versus.score2)
         assertEquals(25F, versus.speed)

@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 class MenuActivityTest {
     private val settings = RuntimeEnvironment.getApplication().getSharedPreferences("SettingsPreferences", Context.MODE_PRIVATE)
 
+    private fun startMenu() = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+
     private fun background(view: View) = (view.background as ColorDrawable).color
 
     private fun startedClass(menu: MenuActivity) = shadowOf(menu).nextStartedActivity.component?.className
@@ -45,7 +47,7 @@ class MenuActivityTest {
     @Test
     fun versusAndWallModeStoreTheModeAndStartTheGameInPlaceOfTheMenu() {
         for ((button, gameMode) in listOf(R.id.btnVersus to "versus", R.id.btnWallMode to "wallMode")) {
-            val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+            val menu = startMenu()
             menu.findViewById<Button>(button).performClick()
             assertEquals(gameMode, settings.getString("gameMode", null))
             assertEquals(GameActivity::class.java.name, startedClass(menu))
@@ -58,7 +60,7 @@ class MenuActivityTest {
     @Test
     fun onePlayerShowsThePickerInTheSavedColoursAndBackShowsTheMenu() {
         settings.edit().putInt("backgroundColor", Color.BLUE).putInt("gameColor", Color.YELLOW).apply()
-        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val menu = startMenu()
         menu.findViewById<Button>(R.id.btn1Player).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Color.BLUE, background(menu.findViewById(R.id.fragmentLayout)))
@@ -75,7 +77,7 @@ class MenuActivityTest {
         val difficulties = listOf(R.id.btnEasy to "easy", R.id.btnNormal to "normal", R.id.btnHard to "hard",
             R.id.btnZuckerberg to "zuckerberg")
         for ((button, botSpeed) in difficulties) {
-            val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+            val menu = startMenu()
             menu.findViewById<Button>(R.id.btn1Player).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             menu.findViewById<Button>(button).performClick()
@@ -88,7 +90,7 @@ class MenuActivityTest {
 
     @Test
     fun settingsOpensWithASlide() {
-        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val menu = startMenu()
         menu.findViewById<Button>(R.id.btnSettings).performClick()
         assertEquals(SettingsActivity::class.java.name, startedClass(menu))
         assertNotEquals(0, shadowOf(menu).pendingTransitionEnterAnimationResourceId)
@@ -96,7 +98,7 @@ class MenuActivityTest {
 
     @Test
     fun helpShowsTheModesAndControls() {
-        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val menu = startMenu()
         menu.findViewById<Button>(R.id.btnHelp).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val help = menu.supportFragmentManager.findFragmentByTag("HelpFragment") as DialogFragment
