@@ -97,8 +97,8 @@ class Ball(private val context: Context) {
             restart()
         }
 
-        // paddle1 hit
-        if (newY + radius > paddle1.top) {
+        // paddle1 hit, only when the ball crosses its face this frame
+        if (newY + radius > paddle1.top && cy + radius <= paddle1.top) {
             if (newX - radius < paddle1.right && newX + radius > paddle1.left) {
 
                 vectorY = -vectorY
@@ -135,8 +135,8 @@ class Ball(private val context: Context) {
             }
         }
 
-        // paddle2 hit
-        if (newY - radius < paddle2.bottom) {
+        // paddle2 hit, only when the ball crosses its face this frame
+        if (newY - radius < paddle2.bottom && cy - radius >= paddle2.bottom) {
             if (newX - radius < paddle2.right && newX + radius > paddle2.left) {
 
                 vectorY = -vectorY

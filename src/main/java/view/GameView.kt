@@ -28,6 +28,7 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
     private var screenX = 0
     private var screenY = 0
 
+    @Volatile
     private var playing = false
     /**
      * A Thread can be started only once, so resume() creates a new one each time.

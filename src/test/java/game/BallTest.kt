@@ -54,7 +54,7 @@ class BallTest {
     }
 
     @Test
-    fun aPaddleSendsTheBallBackAtAnAngleFromWhereItIsHit() {
+    fun aPaddleSendsTheBallBackAtAnAngleFromWhereItIsHitButNotOnceTheBallIsPastItsFace() {
         val ball = ball()
         ball.updateFrom(580F, 1720F)
         assertEquals(1725F, ball.cy)
@@ -62,6 +62,11 @@ class BallTest {
         ball.update()
         assertEquals(1700F, ball.cy)
         assertEquals(605F, ball.cx)
+        ball.updateFrom(540F, 240F)
+        assertEquals(215F, ball.cy)
+        val pastBottom = ball()
+        pastBottom.updateFrom(540F, 1770F)
+        assertEquals(1795F, pastBottom.cy)
 
         val leftEdge = ball()
         leftEdge.updateFrom(395F, 1720F)
@@ -77,6 +82,9 @@ class BallTest {
         assertTrue(versus.stop)
         assertEquals(1, versus.score2)
         assertEquals(25F, versus.speed)
+        assertEquals(0, versus.bounceCount)
+        versus.updateFrom(540F, 1000F)
+        assertEquals(975F, versus.cy)
 
         val wall = ball("gameMode" to "wallMode")
         val wallSpeeds = List(20) { wall.hit(bottom = it % 2 == 0); wall.speed }

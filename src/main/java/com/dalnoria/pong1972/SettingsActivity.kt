@@ -23,7 +23,7 @@ class SettingsActivity : AppCompatActivity() {
         val editor: SharedPreferences.Editor = sharedPreferences.edit()
 
         // These copies seed the color pickers. onOk updates them, so a picker reopened in the same
-        // session starts from the last chosen color.
+        // session starts from the last chosen color; Reset sets them back to the defaults.
         var backgroundColor = sharedPreferences.getInt("backgroundColor", Color.BLACK)
         var gameColor = sharedPreferences.getInt("gameColor", Color.WHITE)
 
@@ -125,6 +125,8 @@ class SettingsActivity : AppCompatActivity() {
             // "normal".
             editor.clear()
             editor.apply()
+            backgroundColor = Color.BLACK
+            gameColor = Color.WHITE
             setToPref()
         }
     }
