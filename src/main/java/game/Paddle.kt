@@ -6,13 +6,13 @@ class Paddle(pos: RectF) {
 
     var position: RectF = pos
 
-    fun move(centerX: Float, screenX: Int, paddleWidth: Float) {
+    fun move(centerX: Float, screenX: Int, paddleHalfWidth: Float) {
 
         // A move that would push either end past 0 or screenX is dropped, not clamped.
-        if (centerX - paddleWidth > 0) {
-            if (centerX + paddleWidth < screenX) {
-                position.left = centerX - paddleWidth
-                position.right = centerX + paddleWidth
+        if (centerX - paddleHalfWidth > 0) {
+            if (centerX + paddleHalfWidth < screenX) {
+                position.left = centerX - paddleHalfWidth
+                position.right = centerX + paddleHalfWidth
             }
         }
     }

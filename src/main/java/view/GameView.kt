@@ -44,7 +44,7 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
     private val scorePaint = Paint()
 
 
-    private val paddleWidth = 140F
+    private val paddleHalfWidth = 140F
     private val paddleHeight = 50F
     private val paddleOffset = 200f
     private var paddle1 = Paddle(RectF(0F, 0F, 0F, 0F))
@@ -119,16 +119,16 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
                 // A 280 x 50 paddle whose bottom is 200 px above the screen bottom. With screenY
                 // 2000 it spans y 1750..1800, above the ball's scoring line at 1875.
                 paddle1.position = RectF(
-                    screenX / 2F - paddleWidth,      // paddle start
+                    screenX / 2F - paddleHalfWidth,      // paddle start
                     screenY - paddleHeight - paddleOffset,     //top
-                    screenX / 2F + paddleWidth,      //paddle end
+                    screenX / 2F + paddleHalfWidth,      //paddle end
                     screenY - paddleOffset    //bot
                 )
 
                 paddle2.position = RectF(
-                    screenX / 2F - paddleWidth,      // paddle start
+                    screenX / 2F - paddleHalfWidth,      // paddle start
                     0 + paddleOffset,     //top
-                    screenX / 2F + paddleWidth,      //paddle end
+                    screenX / 2F + paddleHalfWidth,      //paddle end
                     paddleHeight + paddleOffset    //bot
                 )
 
@@ -239,9 +239,9 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
                 ball.cy = screenY / 2F
 
                 paddle1.position = RectF(
-                    screenX / 2F - paddleWidth,      // paddle start
+                    screenX / 2F - paddleHalfWidth,      // paddle start
                     screenY - paddleHeight - paddleOffset,     //top
-                    screenX / 2F + paddleWidth,      //paddle end
+                    screenX / 2F + paddleHalfWidth,      //paddle end
                     screenY - paddleOffset    //bot
                 )
 
@@ -362,12 +362,12 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
             val distance = ball.cx - paddle2.getCenter()
 
             if (abs(distance) < botSpeed) {
-                paddle2.move(paddle2.getCenter() + distance, screenX, paddleWidth)
+                paddle2.move(paddle2.getCenter() + distance, screenX, paddleHalfWidth)
             } else {
                 if (distance > 0) {
-                    paddle2.move(paddle2.getCenter() + botSpeed, screenX, paddleWidth)
+                    paddle2.move(paddle2.getCenter() + botSpeed, screenX, paddleHalfWidth)
                 } else if (distance < 0) {
-                    paddle2.move(paddle2.getCenter() - botSpeed, screenX, paddleWidth)
+                    paddle2.move(paddle2.getCenter() - botSpeed, screenX, paddleHalfWidth)
                 }
             }
         }
@@ -399,10 +399,10 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
                         // Each pointer moves the paddle in its half: the lower half moves paddle1,
                         // and the upper half moves paddle2 only in versus.
                         if (y >= screenY / 2) {
-                            paddle1.move(x, screenX, paddleWidth)
+                            paddle1.move(x, screenX, paddleHalfWidth)
                         }
                         if ((y < screenY / 2) && gameMode.equals("versus")) {
-                            paddle2.move(x, screenX, paddleWidth)
+                            paddle2.move(x, screenX, paddleHalfWidth)
                         }
 
                     } while (i < pointerCount)
