@@ -391,11 +391,9 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
             if (!paused) {
                 val pointerCount = motionEvent.pointerCount
                 if (pointerCount > 0) {
-                    var i = 0
-                    do {
-                        val c = i++
-                        val x = motionEvent.getX(c)
-                        val y = motionEvent.getY(c)
+                    for (i in 0 until pointerCount) {
+                        val x = motionEvent.getX(i)
+                        val y = motionEvent.getY(i)
                         // Each pointer moves the paddle in its half: the lower half moves paddle1,
                         // and the upper half moves paddle2 only in versus.
                         if (y >= screenY / 2) {
@@ -405,7 +403,7 @@ class GameView(context: Context) : SurfaceView(context), Runnable {
                             paddle2.move(x, screenX, paddleHalfWidth)
                         }
 
-                    } while (i < pointerCount)
+                    }
                     return true
                 }
             }
